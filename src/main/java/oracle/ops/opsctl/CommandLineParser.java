@@ -1174,6 +1174,12 @@ public class CommandLineParser implements Constants
 
         case 3: // start
         case 4: // stop
+             // -o is taken by start and stop database, instance and asm, and by start service
+             if (isOptionSet('o'))
+             {
+                if (m_verb == 3) validateStartOptions(getOptionVal('o'));
+                else validateStopOptions(getOptionVal('o'));
+             }
              switch(m_noun)
              {
              case 103: // service

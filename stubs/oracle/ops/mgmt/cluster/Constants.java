@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the cluster management library (oracle.ops.mgmt.*), written from its callers in
+ * oracle.ops.opsctl; the state of the cluster it stands for is the registry file (srvm.registry).
+ */
+package oracle.ops.mgmt.cluster;
+
+/**
+ * The cluster layer's constants; srvctl's own Constants extends it.
+ */
+public interface Constants
+{
+}

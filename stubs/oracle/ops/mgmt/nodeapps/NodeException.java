@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cluster management library (oracle.ops.mgmt.*), written from its callers in
+ * oracle.ops.opsctl; the state of the cluster it stands for is the registry file (srvm.registry).
+ */
+package oracle.ops.mgmt.nodeapps;
+
+public class NodeException extends Exception
+{
+  public NodeException(String mesg)
+  {
+    super(mesg);
+  }
+}

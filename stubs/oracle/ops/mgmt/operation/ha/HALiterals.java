@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cluster management library (oracle.ops.mgmt.*), written from its callers in
+ * oracle.ops.opsctl; the state of the cluster it stands for is the registry file (srvm.registry).
+ */
+package oracle.ops.mgmt.operation.ha;
+
+/**
+ * Literals of the high-availability operations; the actions that touch node applications
+ * implement it.
+ */
+public interface HALiterals
+{
+}
