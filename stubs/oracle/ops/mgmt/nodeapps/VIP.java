@@ -127,7 +127,8 @@ public class VIP
   }
 
   /**
-   * Moves the running VIP to another node of the cluster; false when there is none.
+   * Moves the running VIP off its own node to another node of the cluster; false when there is
+   * none.
    */
   public boolean relocate(boolean force) throws VirtualIPException
   {
@@ -136,7 +137,7 @@ public class VIP
     String[] nodes = Registry.nodes();
     for (int i = 0; current != null && i < nodes.length; i++)
     {
-      if (!nodes[i].equals(current))
+      if (!nodes[i].equals(m_node))
       {
         runOn(reg, nodes[i]);
         return true;

@@ -461,9 +461,8 @@ public class RemoveAction extends Action implements HALiterals
   }
 
   /**
-   * Reads one byte from standard input. Only y or Y as the first character means yes; end of input
-   * or a read error means no. The rest of the typed line stays unread in System.in for the next
-   * read.
+   * Reads one line from standard input. Only y or Y as the first character means yes; end of input
+   * or a read error means no. The whole line is read, so the next prompt reads the next line.
    */
   private boolean prompt(String question)
   {
@@ -471,6 +470,7 @@ public class RemoveAction extends Action implements HALiterals
       try
       {
           int answer = System.in.read();
+          for (int c = answer; c != '\n' && c != -1; c = System.in.read());
 
           return (answer == 'y' || answer == 'Y');
       } 

@@ -172,6 +172,7 @@ public class NodeAppsTest
     Srvctl s = withNodeApps();
     s.ok("start", "nodeapps", "-n", "node1");
     s.ok("stop", "nodeapps", "-n", "node1", "-r");
+    s.ok("stop", "nodeapps", "-n", "node1", "-r");
     String moved = "VIP is running on node: node2\n" + ALL_DOWN.substring(ALL_DOWN.indexOf('\n') + 1);
     assertEquals(moved, s.ok("status", "nodeapps", "-n", "node1"));
     s.ok("start", "nodeapps", "-n", "node1");
@@ -207,9 +208,11 @@ public class NodeAppsTest
                  "PRKO-2108 : Node applications are still running on node: node1\n");
     assertEquals(NONE, s.ok("config", "nodeapps", "-n", "node2"));
     s.ok("stop", "nodeapps", "-n", "node1");
-    assertResult(s.runWithInput("Y", "remove", "nodeapps", "-n", "node1"), 0,
-                 String.format(ask, "node1"));
+    s.ok("add", "nodeapps", "-n", "node2", "-A", "127.0.0.12/255.255.255.0");
+    assertResult(s.runWithInput("y\nY\n", "remove", "nodeapps", "-n", "node1,node2"), 0,
+                 String.format(ask, "node1") + String.format(ask, "node2"));
     assertEquals(NONE, s.ok("config", "nodeapps", "-n", "node1"));
+    assertEquals(NONE, s.ok("config", "nodeapps", "-n", "node2"));
   }
 
   @Test
