@@ -249,8 +249,7 @@ public class ParallelServer
     }
     reg.write();
     if (failures.size() > 0)
-      throw new DatabaseException("Database " + m_name + " did not start on every instance",
-                                  failures);
+      throw new DatabaseException(instanceFailure("start", failures).getMessage(), failures);
   }
 
   public void startInstance(String inst) throws InstanceException
