@@ -9,12 +9,10 @@ package oracle.ops.mgmt.asm;
  */
 public class ASMInstanceMode
 {
-  private boolean m_starting;
   private String m_mode;
 
   public ASMInstanceMode(boolean starting)
   {
-    m_starting = starting;
     m_mode = starting ? "OPEN" : "NORMAL";
   }
 

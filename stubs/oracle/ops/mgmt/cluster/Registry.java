@@ -113,7 +113,7 @@ public class Registry
   /**
    * The names of the keys directly below prefix, e.g. the variables under ".../env".
    */
-  public String[] children(String prefix)
+  private String[] children(String prefix)
   {
     Vector names = new Vector();
     Object[] keys = m_props.keySet().toArray();
@@ -203,7 +203,7 @@ public class Registry
 
   // helpers for lists --------------------------------------------------------
 
-  public static String[] split(String list)
+  private static String[] split(String list)
   {
     Vector v = new Vector();
     if (list != null)
