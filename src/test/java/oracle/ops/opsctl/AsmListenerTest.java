@@ -1,5 +1,6 @@
 package oracle.ops.opsctl;
 
+import static oracle.ops.opsctl.Srvctl.assertResult;
 import static org.junit.Assert.assertEquals;
 
 import java.io.FileInputStream;
@@ -27,11 +28,6 @@ public class AsmListenerTest
       : "ASM instance " + inst + " is " + state + " on node node1.\n";
   }
 
-  private static void assertResult(Srvctl.Result r, int rc, String out)
-  {
-    assertEquals(r.toString(), rc, r.m_rc);
-    assertEquals(out, r.m_out);
-  }
 
   @Test
   public void addAndConfigAsm() throws Exception

@@ -1,5 +1,6 @@
 package oracle.ops.opsctl;
 
+import static oracle.ops.opsctl.Srvctl.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,7 @@ public class CommandLineTest
 
   private static void assertError(Srvctl.Result r, String expected)
   {
-    assertEquals(r.toString(), 1, r.m_rc);
-    assertEquals(expected + "\n", r.m_out);
+    assertResult(r, 1, expected + "\n");
   }
 
   @Test

@@ -1,5 +1,6 @@
 package oracle.ops.opsctl;
 
+import static oracle.ops.opsctl.Srvctl.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,11 +32,6 @@ public class DatabaseTest
       + policy + "\nENABLE FLAG: " + flag + "\n";
   }
 
-  static void assertResult(Srvctl.Result r, int rc, String out)
-  {
-    assertEquals(r.toString(), rc, r.m_rc);
-    assertEquals(out, r.m_out);
-  }
 
   @Test
   public void addDatabase() throws Exception

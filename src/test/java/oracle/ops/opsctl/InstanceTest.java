@@ -1,6 +1,6 @@
 package oracle.ops.opsctl;
 
-import static oracle.ops.opsctl.DatabaseTest.assertResult;
+import static oracle.ops.opsctl.Srvctl.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package oracle.ops.opsctl;
 
+import static oracle.ops.opsctl.Srvctl.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeTrue;
 
@@ -40,11 +41,6 @@ public class NodeAppsTest
     return "VIP exists.: /" + InetAddress.getByName(ip).getHostName() + "/" + ip + "/" + rest + "\n";
   }
 
-  private static void assertResult(Srvctl.Result r, int rc, String out)
-  {
-    assertEquals(r.toString(), rc, r.m_rc);
-    assertEquals(out, r.m_out);
-  }
 
   @Test
   public void addCreatesVipGsdAndOns() throws Exception

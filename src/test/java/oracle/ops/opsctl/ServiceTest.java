@@ -1,5 +1,6 @@
 package oracle.ops.opsctl;
 
+import static oracle.ops.opsctl.Srvctl.assertResult;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -30,11 +31,6 @@ public class ServiceTest
     return s;
   }
 
-  private static void assertRun(Srvctl.Result r, int rc, String out)
-  {
-    assertEquals(r.toString(), rc, r.m_rc);
-    assertEquals(r.toString(), out, r.m_out);
-  }
 
   private static String config(Srvctl s) throws Exception
   {
@@ -60,16 +56,16 @@ public class ServiceTest
   public void addServiceErrors() throws Exception
   {
     Srvctl s = cluster("s1:i1,i2:i3");
-    assertRun(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-r", "i2"), 2,
+    assertResult(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-r", "i2"), 2,
               "PRKO-2113 : Instance i2 is already a preferred instance for service s1.\n");
-    assertRun(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-a", "i3"), 2,
+    assertResult(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-a", "i3"), 2,
               "PRKO-2114 : Instance i3 is already an available instance for service s1.\n");
-    assertRun(s.run("add", "service", "-d", "db1", "-s", "s2", "-a", "i1"), 1, SYNTAX);
-    assertRun(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-r", "i1", "-a", "i3"), 1,
+    assertResult(s.run("add", "service", "-d", "db1", "-s", "s2", "-a", "i1"), 1, SYNTAX);
+    assertResult(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-r", "i1", "-a", "i3"), 1,
               SYNTAX);
-    assertRun(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-a", "i3", "-P", "BASIC"),
+    assertResult(s.run("add", "service", "-d", "db1", "-s", "s1", "-u", "-a", "i3", "-P", "BASIC"),
               1, SYNTAX);
-    assertRun(s.run("add", "service", "-d", "db1", "-s", "s2", "-r", "i1", "-P", "FAST"), 1,
+    assertResult(s.run("add", "service", "-d", "db1", "-s", "s2", "-r", "i1", "-P", "FAST"), 1,
               "PRKO-2003 : Invalid command line option value: FAST\n");
     assertEquals(2, s.run("add", "service", "-d", "db1", "-s", "s1", "-r", "i3").m_rc);
     assertEquals(2, s.run("add", "service", "-d", "db1", "-s", "s2", "-r", "i1,i9").m_rc);
@@ -91,7 +87,7 @@ public class ServiceTest
     // -n: only the services that prefer the node's instance (s2 has i1 only as available)
     assertEquals("s1 PREF: i1 i2 AVAIL: i3\nService s1 is disabled on instance(s) i2.\n",
                  s.ok("config", "service", "-d", "db1", "-n", "node1"));
-    assertRun(s.run("config", "service", "-d", "db1", "-s", "x"), 2,
+    assertResult(s.run("config", "service", "-d", "db1", "-s", "x"), 2,
               "PRKO-2017 : Service x does not exist for database db1.\n");
   }
 
@@ -113,7 +109,7 @@ public class ServiceTest
     s.ok("enable", "service", "-d", "db1", "-s", "s1", "-i", "i2");
     assertEquals("s1 PREF: i1 i2 AVAIL: i3\nService s1 is disabled on instance(s) i3.\n",
                  s.ok("config", "service", "-d", "db1", "-s", "s1"));
-    assertRun(s.run("disable", "service", "-d", "db1", "-s", "s1,s2", "-i", "i1"), 1,
+    assertResult(s.run("disable", "service", "-d", "db1", "-s", "s1,s2", "-i", "i1"), 1,
               "PRKO-2003 : Invalid command line option value: s1,s2\n");
     assertEquals(2, s.run("disable", "service", "-d", "db1", "-s", "s2", "-i", "i1").m_rc);
   }
@@ -155,10 +151,10 @@ public class ServiceTest
     // stopping an instance takes the service down there
     s.ok("stop", "instance", "-d", "db1", "-i", "i2");
     assertEquals("Service s1 is not running.\nService s2 is not running.\n", status(s));
-    assertRun(s.run("stop", "service", "-d", "db1", "-i", "i1"), 1, SYNTAX);
-    assertRun(s.run("start", "service", "-d", "db1", "-s", "s1", "-i", "i1,i2"), 1,
+    assertResult(s.run("stop", "service", "-d", "db1", "-i", "i1"), 1, SYNTAX);
+    assertResult(s.run("start", "service", "-d", "db1", "-s", "s1", "-i", "i1,i2"), 1,
               "PRKO-2003 : Invalid command line option value: i1,i2\n");
-    assertRun(s.run("start", "service", "-d", "db1", "-o", "abort"), 1,
+    assertResult(s.run("start", "service", "-d", "db1", "-o", "abort"), 1,
               "PRKO-2003 : Invalid command line option value: abort\n");
   }
 
@@ -198,13 +194,13 @@ public class ServiceTest
   {
     Srvctl s = cluster("s1:i1,i2:i3", "s2:i2:i1");
     s.ok("start", "service", "-d", "db1", "-s", "s1");
-    assertRun(s.run("relocate", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i2"), 2,
+    assertResult(s.run("relocate", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i2"), 2,
               "PRKO-2301 : Service s1 is running on instance(s) i2\n");
     s.ok("start", "service", "-d", "db1", "-s", "s2");
-    assertRun(s.run("relocate", "service", "-d", "db1", "-s", "s2", "-i", "i2", "-t", "i3"), 2,
+    assertResult(s.run("relocate", "service", "-d", "db1", "-s", "s2", "-i", "i2", "-t", "i3"), 2,
               "PRKO-2102 : Service s2 is not supported on instance i3.\n");
     s.ok("disable", "instance", "-d", "db1", "-i", "i3");
-    assertRun(s.run("relocate", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i3"), 2,
+    assertResult(s.run("relocate", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i3"), 2,
               "PRKO-2101 : Instance is disabled: i3\n");
     // the source must run the service
     assertEquals(2, s.run("relocate", "service", "-d", "db1", "-s", "s2", "-i", "i1", "-t", "i1").m_rc);
@@ -232,20 +228,20 @@ public class ServiceTest
   public void modifyServiceErrors() throws Exception
   {
     Srvctl s = cluster("s1:i1:i2");
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i2"), 2,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i2"), 2,
               "PRKO-2318 : Target instance i2 already supports service s1.\n");
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i3", "-t", "i2"), 2,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i3", "-t", "i2"), 2,
               "PRKO-2318 : Target instance i2 already supports service s1.\n");
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i3", "-t", "i3"), 2,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i3", "-t", "i3"), 2,
               "PRKO-2102 : Service s1 is not supported on instance i3.\n");
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-r"), 2,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-r"), 2,
               "PRKO-2319 : Instance i1 is not an available instance for service s1.\n");
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i3", "-r"), 1,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i3", "-r"), 1,
               SYNTAX);
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i3", "-n"), 1,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1", "-t", "i3", "-n"), 1,
               SYNTAX);
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1"), 1, SYNTAX);
-    assertRun(s.run("modify", "service", "-d", "db1", "-s", "s1", "-P", "FAST"), 1,
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-i", "i1"), 1, SYNTAX);
+    assertResult(s.run("modify", "service", "-d", "db1", "-s", "s1", "-P", "FAST"), 1,
               "PRKO-2003 : Invalid command line option value: FAST\n");
     assertEquals(2, s.run("modify", "service", "-d", "db1", "-s", "s1", "-n", "-i", "i1", "-a", "i1").m_rc);
     assertEquals("s1 PREF: i1 AVAIL: i2 TAF: NONE\n", config(s));
@@ -256,13 +252,13 @@ public class ServiceTest
   {
     Srvctl s = cluster("s1:i1,i2:i3", "s2:i3");
     String shown = "s1 PREF: i1 i2 AVAIL: i3\n";
-    assertRun(s.runWithInput("n\n", "remove", "service", "-d", "db1", "-s", "s1"), 0,
+    assertResult(s.runWithInput("n\n", "remove", "service", "-d", "db1", "-s", "s1"), 0,
               shown + "Remove service s1 from the database db1? (y/[n]) Service removal cancelled.\n");
-    assertRun(s.runWithInput("y\n", "remove", "service", "-d", "db1", "-s", "s1", "-i", "i2"), 0,
+    assertResult(s.runWithInput("y\n", "remove", "service", "-d", "db1", "-s", "s1", "-i", "i2"), 0,
               shown + "Remove service s1 from the instance i2? (y/[n]) ");
     s.ok("remove", "service", "-d", "db1", "-s", "s1", "-i", "i3", "-f");
     assertEquals("s1 PREF: i1 AVAIL:  TAF: NONE\ns2 PREF: i3 AVAIL:  TAF: NONE\n", config(s));
-    assertRun(s.run("remove", "service", "-d", "db1", "-s", "s1", "-i", "i2", "-f"), 2,
+    assertResult(s.run("remove", "service", "-d", "db1", "-s", "s1", "-i", "i2", "-f"), 2,
               "PRKO-2102 : Service s1 is not supported on instance i2.\n");
     s.runWithInput("Y\n", "remove", "service", "-d", "db1", "-s", "s2");
     assertEquals("s1 PREF: i1 AVAIL:  TAF: NONE\n", config(s));
@@ -295,7 +291,7 @@ public class ServiceTest
     assertEquals("B=x=y\n", s.ok("getenv", "service", "-d", "db1", "-s", "s1"));
     assertEquals("", s.ok("getenv", "service", "-d", "db1", "-s", "s2"));
     assertEquals(2, s.run("unsetenv", "service", "-d", "db1", "-s", "s1", "-t", "A").m_rc);
-    assertRun(s.run("setenv", "service", "-d", "db1", "-s", "s1", "-t", "A=1,B"), 1,
+    assertResult(s.run("setenv", "service", "-d", "db1", "-s", "s1", "-t", "A=1,B"), 1,
               "PRKO-2009 : Invalid name/value string: A=1,B\n");
   }
 }

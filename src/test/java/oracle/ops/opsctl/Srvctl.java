@@ -77,6 +77,15 @@ public class Srvctl
   }
 
   /**
+   * Fails unless the run exited with rc and printed exactly out.
+   */
+  public static void assertResult(Result r, int rc, String out)
+  {
+    org.junit.Assert.assertEquals(r.toString(), rc, r.m_rc);
+    org.junit.Assert.assertEquals(r.toString(), out, r.m_out);
+  }
+
+  /**
    * Runs srvctl and fails unless it exits with status 0; gives its standard output.
    */
   public String ok(String... args) throws Exception
