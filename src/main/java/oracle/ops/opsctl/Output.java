@@ -1307,7 +1307,7 @@ class Output implements Constants
 
       case 2:
         outputStr.append("up={" + nodeNumber + "}");    // up
-        outputStr.append("some={" + nodeNumber + "}");  // some
+        outputStr.append(" some={" + nodeNumber + "}");  // some
         break;
 
       case 3:

@@ -576,11 +576,11 @@ public class StatusAction extends Action
     private void internalDisplayInstanceStatus(String[] instNames, String[] runningStatus,
                                                boolean displayDisabled, boolean displayService)
     {
-        String node = null;
-
         // show the status for each instance in array
         for(int i = 0; i < instNames.length; i++)
         {
+            // no node is known for this instance until its lookup succeeds
+            String node = "";
             Trace.out("displaying status for instance " + instNames[i]);
             boolean isEnabled;
             // no config loaded: ask the database directly
@@ -661,10 +661,10 @@ public class StatusAction extends Action
                     Object[] args = { instNames[i], node };
                     String msg = m_msgBndl.getMessage("2202", false, args);
                     Output.msg(msg);
-                    Output.result2OEM(m_cmdline.toDisplay2OEM(), 0, i,
+                }
+                Output.result2OEM(m_cmdline.toDisplay2OEM(), 0, i,
                                   2008,
                                   1);
-                }
             }
             else if(runningStatus[i].equals("DOWN"))
             {

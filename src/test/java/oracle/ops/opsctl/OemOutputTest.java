@@ -46,6 +46,14 @@ public class OemOutputTest
                  + "Instance i3 is running on node node3\n#@=result[0]: up={2}\n"
                  + "#@=done: status={0}\n",
                  s.ok("status", "database", "-d", "db1", "-S", "1"));
+    // with -v a running instance keeps its record
+    s.ok("start", "service", "-d", "db1", "-s", "s1", "-i", "i1");
+    assertEquals(header("i1", "i2", "i3")
+                 + "Instance i1 is running on node node1 with online services s1 \n#@=result[0]: up={0}\n"
+                 + "Instance i2 is not running on node node2\n#@=result[0]: down={1}\n"
+                 + "Instance i3 is running on node node3\n#@=result[0]: up={2}\n"
+                 + "#@=done: status={0}\n",
+                 s.ok("status", "database", "-d", "db1", "-v", "-S", "1"));
   }
 
   @Test

@@ -195,7 +195,7 @@ public class PrkoMsg_es extends ListResourceBundle implements PrkoMsgID
       {   "9036", "Ya se ha parado el listener en el nodo: "  },
       {   "9037", "Fallo al iniciar la instancia en el nodo: "  },
       {   "9038", "Fallo al iniciar los listeners en el nodo: "  },
-      {   "9039", "La instancia no se ha iniciado correctamente en el nodo: "  },
+      {   "9039", "La instancia se ha iniciado correctamente en el nodo: "  },
       {   "9040", "Los listeners se han iniciado correctamente en el nodo: "  },
       {   "2202", "La instancia {0} se est\u00e1 ejecutando en el nodo {1}"  },
       {   "2317", "La instancia {0} se est\u00e1 ejecutando en el nodo {1} con servicios en l\u00ednea {2}"  },

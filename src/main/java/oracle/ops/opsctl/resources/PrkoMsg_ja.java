@@ -56,7 +56,7 @@ public class PrkoMsg_ja extends ListResourceBundle implements PrkoMsgID
       , { "__024",        "使用方法: srvctl status nodeapps -n <node_name>"}
       , { "__064",        "使用方法: srvctl status asm -n <node_name>"}
       , { "__025",        "使用方法: srvctl add database -d <name> -o <oracle_home> [-m <domain_name>] [-p <spfile>] [-A <name|ip>/netmask] [-r {PRIMARY | PHYSICAL_STANDBY | LOGICAL_STANDBY | SNAPSHOT_STANDBY}] [-s <start_options>] [-n <db_name>] [-y {AUTOMATIC | MANUAL}]" }
-      , { "__026",        "使用方法: srvctl -d <name> -i <inst_name> -n <node_name>" }
+      , { "__026",        "使用方法: srvctl add instance -d <name> -i <inst_name> -n <node_name>" }
       , { "__027",        "使用方法: srvctl add service -d <name> -s <service_name> -r \"<preferred_list>\" [-a \"<available_list>\"] [-P <TAF_policy>]"}
       , { "__057",        "使用方法: srvctl add service -d <name> -s <service_name> -u {-r \"<new_pref_inst>\" | -a \"<new_avail_inst>\"}"}
       , { "__028",        "使用方法: srvctl add nodeapps -n <node_name> -A <name|ip>/netmask[/if1[|if2|...]]" }
