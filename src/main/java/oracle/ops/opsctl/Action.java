@@ -91,22 +91,22 @@ public abstract class Action extends ActionAdapter implements Constants {
     // not override the matching executeX method also does nothing, because the base versions are
     // empty.
     switch (m_noun) {
-      case 101 : // database
+      case NOUN_DATABASE : // database
         executeDatabase();
         break;
-      case 102 : // instance
+      case NOUN_INSTANCE : // instance
         executeInstance();
         break;
-      case 103 : // service
+      case NOUN_SERVICE : // service
         executeService();
         break;
-      case 104 : // nodeapps
+      case NOUN_NODEAPPS : // nodeapps
         executeNodeApps();
         break;
-      case 106 : // asm
+      case NOUN_ASM : // asm
         executeASM();
         break;
-      case 107 : // listener
+      case NOUN_LISTENER : // listener
         executeListener();
         break;
     }
@@ -302,14 +302,14 @@ public abstract class Action extends ActionAdapter implements Constants {
 
       case 2003 :
         Output.action2OEM(m_cmdline.toDisplay2OEM(),
-                          3,
+                          VERB_START,
                           m_stageIndex,
                           ev.getNodeIndex());
         break;
 
       case 2004 :
         Output.action2OEM(m_cmdline.toDisplay2OEM(),
-                          4,
+                          VERB_STOP,
                           m_stageIndex,
                           ev.getNodeIndex());
         break;

@@ -40,7 +40,7 @@ public class CommandLineParser implements Constants
    private MessageBundle m_msgBndl;
 
    /**
-    * Holds 1000, 1001 or 1002 for the 0-, 1- and 2-word forms, and -1000 for an error.
+    * Holds COMMAND_TYPE_0, _1 or _2 for the 0-, 1- and 2-word forms, and COMMAND_TYPE_ERROR for an error.
     */
    private int m_commandType; // command type: 0-word, 1-word, 2-word or error
 
@@ -104,13 +104,13 @@ public class CommandLineParser implements Constants
       // parse command options and values
       switch (m_commandType)
       {
-      case 1000: // 0-word command
+      case COMMAND_TYPE_0: // 0-word command
                parse0WordCommandOptions(args);
                break;
-      case 1001: // 1-word command
+      case COMMAND_TYPE_1: // 1-word command
                parse1WordCommandOptions(args);
                break;
-      case 1002: // 2-word command
+      case COMMAND_TYPE_2: // 2-word command
                parse2WordCommandOptions(args);
                break;
       // Never reached with the error type, because setCommandRule throws before returning it.
@@ -216,11 +216,11 @@ public class CommandLineParser implements Constants
    private void setCommandRule(String args[]) throws CommandLineException
    {
       /** initialization Beginning **/
-      m_commandType    = -1000;
+      m_commandType    = COMMAND_TYPE_ERROR;
       // Every call starts from the error codes and empty option strings, so a branch that matches
-      // no noun leaves the command type at -1000 and ends in the usage message below.
-      m_verb           = -1;
-      m_noun           = -101;
+      // no noun leaves the command type at COMMAND_TYPE_ERROR and ends in the usage message below.
+      m_verb           = VERB_ERROR;
+      m_noun           = NOUN_ERROR;
       m_singleOptions  = "";
       m_valuedOptions  = "";
       m_mandatoryOptions = "";
@@ -231,18 +231,18 @@ public class CommandLineParser implements Constants
       if (args.length == 1 &&
          args[0].equalsIgnoreCase("config"))
       {
-         m_commandType    = 1001;
-         m_verb           = 10;
-         m_noun           = 100;
+         m_commandType    = COMMAND_TYPE_1;
+         m_verb           = VERB_CONFIG;
+         m_noun           = NOUN_NONE;
          return;
       }
       if ( args.length == 2 &&
            args[0].equalsIgnoreCase("config") &&
            args[1].equals("-V") )
       {
-         m_commandType    = 1001;
-         m_verb           = 10;
-         m_noun           = 100;
+         m_commandType    = COMMAND_TYPE_1;
+         m_verb           = VERB_CONFIG;
+         m_noun           = NOUN_NONE;
          m_singleOptions  = "V";
          return;
       }
@@ -250,9 +250,9 @@ public class CommandLineParser implements Constants
            args[0].equalsIgnoreCase("config") &&
            args[1].equals("-h") )
       {
-         m_commandType    = 1001;
-         m_verb           = 10;
-         m_noun           = 100;
+         m_commandType    = COMMAND_TYPE_1;
+         m_verb           = VERB_CONFIG;
+         m_noun           = NOUN_NONE;
          m_singleOptions  = "h";
          return;
       }
@@ -263,9 +263,9 @@ public class CommandLineParser implements Constants
            args[1].equals("-p") && args[2].length() > 0 &&
            args[3].equals("-n") && args[4].length() > 0 )
       {
-         m_commandType    = 1001;
-         m_verb           = 10;
-         m_noun           = 100;
+         m_commandType    = COMMAND_TYPE_1;
+         m_verb           = VERB_CONFIG;
+         m_noun           = NOUN_NONE;
          m_valuedOptions  = "pn";
          return;
       }
@@ -277,9 +277,9 @@ public class CommandLineParser implements Constants
       //===== Operation without command but options: srvctl -h/-V =====
       if ( args.length == 0 )
       {
-         m_commandType    = 1000;
-         m_verb           = 0;
-         m_noun           = 100;
+         m_commandType    = COMMAND_TYPE_0;
+         m_verb           = VERB_NONE;
+         m_noun           = NOUN_NONE;
          return;
       }
       // Any other single argument becomes a 0-word command. The forms of "config" above must be
@@ -287,9 +287,9 @@ public class CommandLineParser implements Constants
       // exact -h or -V, so an unrecognised single word passes with no options set.
       if ( args.length == 1 )
       {
-         m_commandType    = 1000;
-         m_verb           = 0;
-         m_noun           = 100;
+         m_commandType    = COMMAND_TYPE_0;
+         m_verb           = VERB_NONE;
+         m_noun           = NOUN_NONE;
          m_singleOptions  = "hV"; // accept these options without command
          return;
       }
@@ -302,12 +302,12 @@ public class CommandLineParser implements Constants
          // Both the zero- and one-argument cases have returned by now, so args[1] exists in every
          // branch below. Verbs and nouns are matched case-insensitively, and each noun has a short
          // alias.
-         m_commandType    = 1002;
-         m_verb           = 1;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_ENABLE;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "d";
             m_mandatoryOptions= "d";
@@ -315,7 +315,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "di";
             m_mandatoryOptions= "di";
@@ -323,33 +323,33 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dsi";
             m_mandatoryOptions= "ds";
          }
          else if ( args[1].equalsIgnoreCase("asm") )
          {
-            m_noun            = 106;
+            m_noun            = NOUN_ASM;
             m_singleOptions   = "h";
             m_valuedOptions   = "ni";
             m_mandatoryOptions= "n";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== disable ====
       else if ( args[0].equalsIgnoreCase("disable") )
       {
-         m_commandType    = 1002;
-         m_verb           = 2;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_DISABLE;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "d";
             m_mandatoryOptions= "d";
@@ -357,7 +357,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "di";
             m_mandatoryOptions= "di";
@@ -365,33 +365,33 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dsi";
             m_mandatoryOptions= "ds";
          }
          else if ( args[1].equalsIgnoreCase("asm") )
          {
-            m_noun            = 106;
+            m_noun            = NOUN_ASM;
             m_singleOptions   = "h";
             m_valuedOptions   = "ni";
             m_mandatoryOptions= "n";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== start ====
       else if ( args[0].equalsIgnoreCase("start") )
       {
-         m_commandType    = 1002;
-         m_verb           = 3;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_START;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "do";
             m_mandatoryOptions= "d"; // -d is mandatory
@@ -399,7 +399,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dio";
             m_mandatoryOptions= "di";
@@ -407,21 +407,21 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dsio";
             m_mandatoryOptions= "d";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun            = 104;
+            m_noun            = NOUN_NODEAPPS;
             m_singleOptions   = "h";
             m_valuedOptions   = "n";
             m_mandatoryOptions= "n";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun            = 106;
+            m_noun            = NOUN_ASM;
             m_singleOptions   = "h";
             m_valuedOptions   = "nio";
             m_mandatoryOptions= "n";
@@ -429,25 +429,25 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("listener") ||
                    args[1].equalsIgnoreCase("lsnr"))
          {
-            m_noun            = 107;
+            m_noun            = NOUN_LISTENER;
             m_singleOptions   = "h";
             m_valuedOptions   = "nl";
             m_mandatoryOptions= "n";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
       //==== stop ====
       else if ( args[0].equalsIgnoreCase("stop") )
       {
-         m_commandType    = 1002;
-         m_verb           = 4;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_STOP;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "do";
             m_mandatoryOptions= "d"; // -d is mandatory
@@ -455,7 +455,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dio";
             m_mandatoryOptions= "di";
@@ -463,21 +463,21 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "hf";
             m_valuedOptions   = "dsi";
             m_mandatoryOptions= "d";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun            = 104;
+            m_noun            = NOUN_NODEAPPS;
             m_singleOptions   = "hr";
             m_valuedOptions   = "n";
             m_mandatoryOptions= "n";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun            = 106;
+            m_noun            = NOUN_ASM;
             m_singleOptions   = "h";
             m_valuedOptions   = "nio";
             m_mandatoryOptions= "n";
@@ -485,45 +485,45 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("listener") ||
                    args[1].equalsIgnoreCase("lsnr"))
          {
-            m_noun            = 107;
+            m_noun            = NOUN_LISTENER;
             m_singleOptions   = "h";
             m_valuedOptions   = "nl";
             m_mandatoryOptions= "n";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== relocate service ====
       else if ( args[0].equalsIgnoreCase("relocate") )
       {
-         m_commandType    = 1002;
-         m_verb           = 5;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_RELOCATE;
          if ( args[1].equalsIgnoreCase("service") ||
               args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "hf";
             m_valuedOptions   = "dsit";
             m_mandatoryOptions= "dsit";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== status ====
       else if ( args[0].equalsIgnoreCase("status") )
       {
-         m_commandType    = 1002;
-         m_verb           = 6;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_STATUS;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "hfv";
             m_valuedOptions   = "dS";
             m_mandatoryOptions= "d";
@@ -531,7 +531,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "hfv";
             m_valuedOptions   = "diS";
             m_mandatoryOptions= "di";
@@ -539,40 +539,40 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "hfv";
             m_valuedOptions   = "dsS";
             m_mandatoryOptions= "d";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun            = 104;
+            m_noun            = NOUN_NODEAPPS;
             m_singleOptions   = "h";
             m_valuedOptions   = "n";
             m_mandatoryOptions= "n";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun            = 106;
+            m_noun            = NOUN_ASM;
             m_singleOptions   = "h";
             m_valuedOptions   = "n";
             m_mandatoryOptions= "n";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== add ====
       else if ( args[0].equalsIgnoreCase("add") )
       {
-         m_commandType    = 1002;
-         m_verb           = 7;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_ADD;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dompArsny";
             m_mandatoryOptions= "do";
@@ -580,7 +580,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "din";
             m_mandatoryOptions= "din";
@@ -588,21 +588,21 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "hu";
             m_valuedOptions   = "dsraP";
             m_mandatoryOptions= "ds";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "hf";
             m_valuedOptions    = "nA";
             m_mandatoryOptions = "nA";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun             = 106;
+            m_noun             = NOUN_ASM;
             m_singleOptions    = "h";
             m_valuedOptions    = "niop";
             m_mandatoryOptions = "nio";
@@ -610,26 +610,26 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("listener") ||
                    args[1].equalsIgnoreCase("lsnr"))
          {
-            m_noun             = 107;
+            m_noun             = NOUN_LISTENER;
             m_singleOptions    = "h";
             m_valuedOptions    = "nol";
             m_mandatoryOptions = "no";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== remove ====
       else if ( args[0].equalsIgnoreCase("remove") )
       {
-         m_commandType    = 1002;
-         m_verb           = 8;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_REMOVE;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "hf";
             m_valuedOptions   = "d";
             m_mandatoryOptions= "d";
@@ -637,7 +637,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "hf";
             m_valuedOptions   = "di";
             m_mandatoryOptions= "di";
@@ -645,21 +645,21 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "hf";
             m_valuedOptions   = "dsi";
             m_mandatoryOptions= "ds";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "hf";
             m_valuedOptions    = "n";
             m_mandatoryOptions = "n";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun             = 106;
+            m_noun             = NOUN_ASM;
             m_singleOptions    = "hf";
             m_valuedOptions    = "ni";
             m_mandatoryOptions = "n";
@@ -667,26 +667,26 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("listener") ||
                    args[1].equalsIgnoreCase("lsnr"))
          {
-            m_noun             = 107;
+            m_noun             = NOUN_LISTENER;
             m_singleOptions    = "h";
             m_valuedOptions    = "nl";
             m_mandatoryOptions = "n";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== modify ====
       else if ( args[0].equalsIgnoreCase("modify") )
       {
-         m_commandType    = 1002;
-         m_verb           = 9;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_MODIFY;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dnomprsy";
             m_mandatoryOptions= "d";
@@ -694,7 +694,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "hr";
             m_valuedOptions   = "dins";
             m_mandatoryOptions= "di";
@@ -702,14 +702,14 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "hrfn";
             m_valuedOptions   = "dsitaP";
             m_mandatoryOptions= "ds";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "h";
             m_valuedOptions    = "nA";
             m_mandatoryOptions = "n";
@@ -717,33 +717,33 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("listener") ||
                    args[1].equalsIgnoreCase("lsnr"))
          {
-            m_noun             = 107;
+            m_noun             = NOUN_LISTENER;
             m_singleOptions    = "h";
             m_valuedOptions    = "nlo";
             m_mandatoryOptions = "no";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun             = 106;
+            m_noun             = NOUN_ASM;
             m_singleOptions    = "h";
             m_valuedOptions    = "niop";
             m_mandatoryOptions = "ni";
          }
          else
          {
-            m_commandType    = -1000;
+            m_commandType    = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== setenv ====
       else if ( args[0].equalsIgnoreCase("setenv") )
       {
-         m_commandType    = 1002;
-         m_verb           = 11;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_SETENV;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dtT";
             m_mandatoryOptions= "d";
@@ -751,7 +751,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "ditT";
             m_mandatoryOptions= "d";
@@ -759,33 +759,33 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dstT";
             m_mandatoryOptions= "d";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "h";
             m_valuedOptions    = "ntT";
             m_mandatoryOptions = "n";
          }
          else
          {
-            m_commandType      = -1000;
+            m_commandType      = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== unsetenv ====
       else if ( args[0].equalsIgnoreCase("unsetenv") )
       {
-         m_commandType    = 1002;
-         m_verb           = 12;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_UNSETENV;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dt";
             m_mandatoryOptions= "dt";
@@ -793,7 +793,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dit";
             m_mandatoryOptions= "dt";
@@ -801,33 +801,33 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dst";
             m_mandatoryOptions= "dt";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "h";
             m_valuedOptions    = "nt";
             m_mandatoryOptions = "nt";
          }
          else
          {
-            m_commandType      = -1000;
+            m_commandType      = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== getenv ====
       else if ( args[0].equalsIgnoreCase("getenv") )
       {
-         m_commandType    = 1002;
-         m_verb           = 13;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_GETENV;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dt";
             m_mandatoryOptions= "d";
@@ -835,7 +835,7 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("instance") ||
                    args[1].equalsIgnoreCase("inst") )
          {
-            m_noun            = 102;
+            m_noun            = NOUN_INSTANCE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dit";
             m_mandatoryOptions= "di";
@@ -843,33 +843,33 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "h";
             m_valuedOptions   = "dst";
             m_mandatoryOptions= "ds";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "h";
             m_valuedOptions    = "nt";
             m_mandatoryOptions = "n";
          }
          else
          {
-            m_commandType      = -1000;
+            m_commandType      = COMMAND_TYPE_ERROR;
          }
       }
 
       //==== config ====
       else if ( args[0].equalsIgnoreCase("config") )
       {
-         m_commandType    = 1002;
-         m_verb           = 10;
+         m_commandType    = COMMAND_TYPE_2;
+         m_verb           = VERB_CONFIG;
          if ( args[1].equalsIgnoreCase("database") ||
               args[1].equalsIgnoreCase("db") )
          {
-            m_noun            = 101;
+            m_noun            = NOUN_DATABASE;
             m_singleOptions   = "hta";
             m_valuedOptions   = "d";
             m_mandatoryOptions= "";
@@ -877,21 +877,21 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("service") ||
                    args[1].equalsIgnoreCase("serv") )
          {
-            m_noun            = 103;
+            m_noun            = NOUN_SERVICE;
             m_singleOptions   = "ha";
             m_valuedOptions   = "dsnS";
             m_mandatoryOptions= "d";
          }
          else if ( args[1].equalsIgnoreCase("nodeapps"))
          {
-            m_noun             = 104;
+            m_noun             = NOUN_NODEAPPS;
             m_singleOptions    = "hagsl";
             m_valuedOptions    = "n";
             m_mandatoryOptions = "n";
          }
          else if ( args[1].equalsIgnoreCase("asm"))
          {
-            m_noun             = 106;
+            m_noun             = NOUN_ASM;
             m_singleOptions    = "h";
             m_valuedOptions    = "n";
             m_mandatoryOptions = "n";
@@ -899,20 +899,20 @@ public class CommandLineParser implements Constants
          else if ( args[1].equalsIgnoreCase("listener") ||
                    args[1].equalsIgnoreCase("lsnr"))
          {
-            m_noun             = 107;
+            m_noun             = NOUN_LISTENER;
             m_singleOptions    = "h";
             m_valuedOptions    = "n";
             m_mandatoryOptions = "n";
          }
          else
          {
-            m_commandType      = -1000;
+            m_commandType      = COMMAND_TYPE_ERROR;
          }
       }
 
       // the command type stays an error if no case matched
 
-      if ( m_commandType == -1000 )
+      if ( m_commandType == COMMAND_TYPE_ERROR )
       {
          Trace.out("srvctl: got COMMAND_ERROR");
          // Every unrecognised verb or noun ends here, before any option is looked at.
@@ -958,32 +958,32 @@ public class CommandLineParser implements Constants
       
       if ( args.length == 1 )
       {
-         // Plain "config" is reported as verb 10, noun 101, overriding the noun 100 that
+         // Plain "config" is reported as VERB_CONFIG, NOUN_DATABASE, overriding the NOUN_NONE that
          // setCommandRule set.
-         m_verb = 10;
-         m_noun = 101;
+         m_verb = VERB_CONFIG;
+         m_noun = NOUN_DATABASE;
       }
       else if (args.length == 2)
       {
          if ( args[1].equals("-" + optionCharHelp) ) 
          {
-            m_verb = 10; 
-            m_noun = 100;  
+            m_verb = VERB_CONFIG; 
+            m_noun = NOUN_NONE;  
             m_optionValues.put(new Character(optionCharHelp), "");
          } 
          else if ( args[1].equals("-" + optionCharVersion) )
          {
-            // "config -V" is reported with verb 0 and noun 100, the same codes as a bare "srvctl
+            // "config -V" is reported with VERB_NONE and NOUN_NONE, the same codes as a bare "srvctl
             // -V".
-            m_verb = 0; 
-            m_noun = 100;
+            m_verb = VERB_NONE; 
+            m_noun = NOUN_NONE;
             m_optionValues.put(new Character(optionCharVersion), "");
          }
       }
       else if ( args.length == 5 )
       {
-         m_verb = 10;
-         m_noun = 101;
+         m_verb = VERB_CONFIG;
+         m_noun = NOUN_DATABASE;
          // The value after -p is stored under 'd' and the value after -n under 'n', so callers
          // read the -p value with getOptionVal('d').
          m_optionValues.put(new Character('d'), args[2]);
@@ -1100,11 +1100,11 @@ public class CommandLineParser implements Constants
      validateSingleValueOption('d');
 
      // -n may hold only one value, except for remove
-     if (m_verb != 8) validateSingleValueOption('n');
+     if (m_verb != VERB_REMOVE) validateSingleValueOption('n');
 
      // validate the node names in the -n list
-     if ( isOptionSet('n') && (m_noun != 101) && (isOptionSet('f')==false || m_verb!=8)
-          && (m_verb != 8 || m_noun != 104))
+     if ( isOptionSet('n') && (m_noun != NOUN_DATABASE) && (isOptionSet('f')==false || m_verb!=VERB_REMOVE)
+          && (m_verb != VERB_REMOVE || m_noun != NOUN_NODEAPPS))
      {
         // test to make sure there is valid node name in it's value list
         Vector nodeVec = new Vector();
@@ -1126,7 +1126,7 @@ public class CommandLineParser implements Constants
     
      // Instance names are checked for every verb but add and for every noun but asm. Each name
      // costs a database lookup through isValidInstanceName, which needs -d for the database name.
-     if ( m_verb != 7 && m_noun != 106)
+     if ( m_verb != VERB_ADD && m_noun != NOUN_ASM)
      {
         if (isOptionSet('i'))
         {
@@ -1142,7 +1142,7 @@ public class CommandLineParser implements Constants
               {
                  // remove with -f accepts instance names that cannot be found, so a stale instance
                  // can still be removed. Every other verb rejects it with message 2007.
-                 if ((m_verb != 8) || (isOptionSet('f') == false))
+                 if ((m_verb != VERB_REMOVE) || (isOptionSet('f') == false))
                  {
                     throw new CommandLineException(m_msgBndl.getMessage("2007", true)+instName );
                  }
@@ -1154,11 +1154,11 @@ public class CommandLineParser implements Constants
      // verb and noun specific checks
      switch( m_verb )  // the major switch case
      {
-        case 1: // enable
-        case 2: // disable
+        case VERB_ENABLE: // enable
+        case VERB_DISABLE: // disable
              switch(m_noun)
              {
-             case 103: // service
+             case NOUN_SERVICE: // service
                      if(isOptionSet('i'))
                      {
                         // When -i is set for enable or disable service, both -i and -s must hold a
@@ -1172,17 +1172,17 @@ public class CommandLineParser implements Constants
              }
              break;
 
-        case 3: // start
-        case 4: // stop
+        case VERB_START: // start
+        case VERB_STOP: // stop
              // -o is taken by start and stop database, instance and asm, and by start service
              if (isOptionSet('o'))
              {
-                if (m_verb == 3) validateStartOptions(getOptionVal('o'));
+                if (m_verb == VERB_START) validateStartOptions(getOptionVal('o'));
                 else validateStopOptions(getOptionVal('o'));
              }
              switch(m_noun)
              {
-             case 103: // service
+             case NOUN_SERVICE: // service
                      // For start and stop service, -i is only meaningful together with -s. -i
                      // without -s is an argument error.
                      if(isOptionSet('s') == false && isOptionSet('i'))
@@ -1193,7 +1193,7 @@ public class CommandLineParser implements Constants
                      validateSingleValueOption('i');
                      break;
 
-             case 107: // listener
+             case NOUN_LISTENER: // listener
                      if (!isOptionSet('n'))
                      {
                         throw new CommandLineException( m_msgBndl.getMessage("2001", true));
@@ -1205,16 +1205,16 @@ public class CommandLineParser implements Constants
              }
              break;
      
-        case 5: // relocate
+        case VERB_RELOCATE: // relocate
              validateSingleValueOption('s');
              validateSingleValueOption('t');
              validateSingleValueOption('i');
              break;
              
-        case 7: // add
+        case VERB_ADD: // add
              switch(m_noun)
              {
-             case 101: // database
+             case NOUN_DATABASE: // database
                      if(isOptionSet('r'))
                      {
                         Trace.out("r option for add db");
@@ -1235,11 +1235,11 @@ public class CommandLineParser implements Constants
                      }
                      break;
 		     
-             case 102: // instance
+             case NOUN_INSTANCE: // instance
                      validateSingleValueOption('i');
                      break;
             
-             case 103: // service
+             case NOUN_SERVICE: // service
                      validateSingleValueOption('s');
                      // With -u the service needs exactly one of -r and -a and must not have -P.
                      // The break then skips the -r requirement and the TAF check that apply
@@ -1270,12 +1270,12 @@ public class CommandLineParser implements Constants
                      }
                      break;
 
-             case 104: // nodeapps
+             case NOUN_NODEAPPS: // nodeapps
                      // -A is mandatory for add nodeapps, so the value passed here is never null.
                      m_vipAddress = buildVIPAddress(getOptionVal('A'));
                      break;
 
-             case 107: // listener
+             case NOUN_LISTENER: // listener
                      validateSingleValueOption('n');
                      validateSingleValueOption('o');
                      break;
@@ -1285,18 +1285,18 @@ public class CommandLineParser implements Constants
              }
              break;
 
-        case 8: // remove
+        case VERB_REMOVE: // remove
              switch(m_noun)
              {
-             case 102: // instance
+             case NOUN_INSTANCE: // instance
                      validateSingleValueOption('i');
                      break;
             
-             case 103: // service
+             case NOUN_SERVICE: // service
                      validateSingleValueOption('s');
                      break;
 
-             case 107: // listener
+             case NOUN_LISTENER: // listener
                      validateSingleValueOption('n');
                      break;
 
@@ -1305,10 +1305,10 @@ public class CommandLineParser implements Constants
              }
              break;
 
-        case 9: // modify
+        case VERB_MODIFY: // modify
              switch(m_noun)
              {
-             case 101: // database
+             case NOUN_DATABASE: // database
                      // Each of these options must hold a single value. A -r value must also be one
                      // of the accepted roles.
                      validateSingleValueOption('d');
@@ -1325,7 +1325,7 @@ public class CommandLineParser implements Constants
                      }
                      break;
 
-             case 102: // instance
+             case NOUN_INSTANCE: // instance
                      validateSingleValueOption('i');
                      // one of -n, -s, -r is required; -s excludes -n and -r
                      if(!isOptionSet('n') && !isOptionSet('s') && !isOptionSet('r'))
@@ -1342,7 +1342,7 @@ public class CommandLineParser implements Constants
                      }
                      break;
             
-             case 103: // service
+             case NOUN_SERVICE: // service
                      validateSingleValueOption('s');
                      validateSingleValueOption('t');
                      // -i is limited to one value only when neither -n nor -P is given. With
@@ -1405,7 +1405,7 @@ public class CommandLineParser implements Constants
                      }
                      break;
 
-             case 104: // nodeapps
+             case NOUN_NODEAPPS: // nodeapps
                      if(isOptionSet('A'))
                      {
                         m_vipAddress = buildVIPAddress(getOptionVal('A'));
@@ -1417,14 +1417,14 @@ public class CommandLineParser implements Constants
              }
              break;
 
-        case 10: // config
+        case VERB_CONFIG: // config
              switch(m_noun)
              {
-             case 103: // service
+             case NOUN_SERVICE: // service
                      validateSingleValueOption('s');
                      break;
 
-             case 107: // listener
+             case NOUN_LISTENER: // listener
                      if (!isOptionSet('n'))
                      {
                         throw new CommandLineException( m_msgBndl.getMessage("2001", true));
@@ -1436,7 +1436,7 @@ public class CommandLineParser implements Constants
              }
              break;
 
-       case 11: // setenv
+       case VERB_SETENV: // setenv
           // -t is checked before -T, so when both are given only -t is validated. -t is a comma
           // list in which every element must contain '=': "A=1,B=2" passes and "A=1,B" fails with
           // message 2009. -T is one pair and is not split, so its value may itself contain commas.
@@ -1464,8 +1464,8 @@ public class CommandLineParser implements Constants
           validateSingleValueOption('s');
           break;
       
-       case 12: // unsetenv
-       case 13: // getenv
+       case VERB_UNSETENV: // unsetenv
+       case VERB_GETENV: // getenv
           if(isOptionSet('t'))
           {
              // The whole -t string is tested for '=' without splitting, so "A,B" passes and "A=1"
@@ -1534,11 +1534,11 @@ public class CommandLineParser implements Constants
       {
          Trace.out("no 11.0 config for "+dbName);
 	       
-         // Only "config database" (verb 10, noun 101) falls back to the previous versions; every
+         // Only "config database" (VERB_CONFIG, NOUN_DATABASE) falls back to the previous versions; every
          // other command fails on the first ConfigurationException. Versions are tried in the
          // order prevVersions iterates. A ConfigurationException moves on to the next version, and
          // only the last version's exception is reported.
-         if ( m_verb != 10 || m_noun != 101 )
+         if ( m_verb != VERB_CONFIG || m_noun != NOUN_DATABASE )
          {
             String mesg = 
                e.getMessage() + LINE_SEPARATOR + 
@@ -1603,7 +1603,7 @@ public class CommandLineParser implements Constants
       {
          Trace.out("no 11.0 config for "+opsName);
 	       
-         if(m_verb != 10 || m_noun != 101 )
+         if(m_verb != VERB_CONFIG || m_noun != NOUN_DATABASE )
          {
             String mesg = 
                e.getMessage() + LINE_SEPARATOR + 

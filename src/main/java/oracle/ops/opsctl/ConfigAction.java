@@ -178,7 +178,7 @@ public void executeService()
 {
 	String dbName = m_cmdline.getOptionVal('d');
 	getOPSConfig(dbName);
-	Output.info2OEM(m_cmdline.toDisplay2OEM(), 10);
+	Output.info2OEM(m_cmdline.toDisplay2OEM(), VERB_CONFIG);
 	
 	// This index goes into each OEM service record. It advances for every service tried, including
 	// ones that displayServiceConfig later skips through the -n filter.

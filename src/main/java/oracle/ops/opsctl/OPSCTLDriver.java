@@ -119,15 +119,15 @@ public class OPSCTLDriver implements Constants
     int verb = m_cmdline.getVerb();
     int noun = m_cmdline.getNoun();
 
-    // Verb 0 with noun 100 and no options prints the general usage, and the same pair with -V
+    // VERB_NONE with NOUN_NONE and no options prints the general usage, and the same pair with -V
     // prints the version. The usage check runs first.
-    if ( (verb == 0) && (noun == 100) && (m_cmdline.countOptions() == 0) )
+    if ( (verb == VERB_NONE) && (noun == NOUN_NONE) && (m_cmdline.countOptions() == 0) )
     {
       Output.usage();
       return;
     }
 
-    if ( (verb == 0) && (noun == 100) && m_cmdline.isOptionSet('V') ) {
+    if ( (verb == VERB_NONE) && (noun == NOUN_NONE) && m_cmdline.isOptionSet('V') ) {
       Output.version();
       return;
     }
@@ -145,46 +145,46 @@ public class OPSCTLDriver implements Constants
     try {
         switch (verb)
         {
-        case 1:
+        case VERB_ENABLE:
             new EnableAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 2:
+        case VERB_DISABLE:
             new DisableAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 3:
+        case VERB_START:
             new StartAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 4:
+        case VERB_STOP:
             new StopAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 5:
+        case VERB_RELOCATE:
             new RelocateAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 6:
+        case VERB_STATUS:
             new StatusAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 7:          
+        case VERB_ADD:          
             new AddAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 8:
+        case VERB_REMOVE:
             new RemoveAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 9:
+        case VERB_MODIFY:
             new ModifyAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 10:       
+        case VERB_CONFIG:       
             new ConfigAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 11:
+        case VERB_SETENV:
             new SetenvAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 12:
+        case VERB_UNSETENV:
             new UnsetenvAction(noun, m_cmdline, msgBndl).execute();
             break;
-        case 13:
+        case VERB_GETENV:
             new GetenvAction(noun, m_cmdline, msgBndl).execute();
             break;
-        // Verbs outside 1..13 run nothing, so main still exits with status 0.
+        // Verbs without a case run nothing, so main still exits with status 0.
         default:
             break;
         }

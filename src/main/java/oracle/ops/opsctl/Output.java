@@ -609,7 +609,7 @@ class Output implements Constants
 
  /**
   * These entries are literal text, not message keys. They are printed as they stand by the
-  * noun-100 branch of syntax. Passing them through printSyntaxSet would look each one up as a key
+  * NOUN_NONE branch of syntax. Passing them through printSyntaxSet would look each one up as a key
   * instead.
   */
  private static String[] syntax4Config = { "Usage (for backward compatibility): srvctl config",
@@ -638,89 +638,85 @@ class Output implements Constants
 
 
   /******************************************************/
-  // verbs: 0 list, 1 enable, 2 disable, 3 start, 4 stop, 5 relocate, 6 status,
-  //        7 add, 8 remove, 9 modify, 10 config, 11 setenv, 12 unsetenv, 13 getenv
-  // nouns: 100 none, 101 database, 102 instance, 103 service, 104 nodeapps,
-  //        106 asm, 107 listener
   static void syntax( int verb, int noun )
   {
     // Any verb and noun pair without a case prints nothing and returns normally: for example
-    // enable with 104, relocate with anything but 103, or an unknown verb. List (0) ignores the
-    // noun entirely.
+    // enable with NOUN_NODEAPPS, relocate with anything but NOUN_SERVICE, or an unknown verb.
+    // List (VERB_NONE) ignores the noun entirely.
     switch (verb)
     {
-      case 7:     // add
+      case VERB_ADD:     // add
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4AddDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4AddDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4AddInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4AddInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4AddService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4AddService );  
                     break;
-          case 104: printSyntaxSet( syntax4AddNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4AddNodeapps );  
                     break;
-          case 106: printSyntaxSet( syntax4AddASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4AddASM );  
                     break;
-          case 107: printSyntaxSet( syntax4AddListener );  
+          case NOUN_LISTENER: printSyntaxSet( syntax4AddListener );  
                     break; 
         }
         break;
 
-      case 9:     // modify
+      case VERB_MODIFY:     // modify
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4ModifyDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4ModifyDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4ModifyInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4ModifyInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4ModifyService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4ModifyService );  
                     break;
-          case 104: printSyntaxSet( syntax4ModifyNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4ModifyNodeapps );  
                     break;
-          case 107: printSyntaxSet( syntax4ModifyListener );  
+          case NOUN_LISTENER: printSyntaxSet( syntax4ModifyListener );  
                     break;                              
-          case 106: printSyntaxSet( syntax4ModifyASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4ModifyASM );  
                     break;
         }
         break;
 
-      case 8:     // remove
+      case VERB_REMOVE:     // remove
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4RemoveDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4RemoveDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4RemoveInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4RemoveInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4RemoveService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4RemoveService );  
                     break;
-          case 104: printSyntaxSet( syntax4RemoveNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4RemoveNodeapps );  
                     break;
-          case 106: printSyntaxSet( syntax4RemoveASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4RemoveASM );  
                     break;
-          case 107: printSyntaxSet( syntax4RemoveListener );  
+          case NOUN_LISTENER: printSyntaxSet( syntax4RemoveListener );  
                     break;
                               
         }
         break;
 
-      case 10:    // config
+      case VERB_CONFIG:    // config
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4ConfigDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4ConfigDatabase );  
                     break;
-          case 103: printSyntaxSet( syntax4ConfigService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4ConfigService );  
                     break;
-          case 104: printSyntaxSet( syntax4ConfigNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4ConfigNodeapps );  
                     break;
-          case 106: printSyntaxSet( syntax4ConfigASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4ConfigASM );  
                     break;
-          case 107: printSyntaxSet( syntax4ConfigListener );  
+          case NOUN_LISTENER: printSyntaxSet( syntax4ConfigListener );  
                     break;                              
-          // Only config uses noun 100 (none). It prints the fixed lines above through msg
+          // Only config uses NOUN_NONE. It prints the fixed lines above through msg
           // directly, so they are not looked up in the bundle and do not follow the bundle's
           // language.
-          case 100: for (int i=0; i<syntax4Config.length; i++)
+          case NOUN_NONE: for (int i=0; i<syntax4Config.length; i++)
                     {
                       Output.msg( syntax4Config[i] );
                     }
@@ -728,137 +724,137 @@ class Output implements Constants
         }
         break;
 
-      case 0:     // list
+      case VERB_NONE:     // list
         printSyntaxSet( syntax4List );  
         break;
 
-      case 1:     // enable
+      case VERB_ENABLE:     // enable
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4EnableDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4EnableDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4EnableInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4EnableInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4EnableService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4EnableService );  
                     break;
-          case 106: printSyntaxSet( syntax4EnableASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4EnableASM );  
                     break;
         }
         break;
 
-      case 2:     // disable
+      case VERB_DISABLE:     // disable
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4DisableDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4DisableDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4DisableInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4DisableInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4DisableService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4DisableService );  
                     break;
-          case 106: printSyntaxSet( syntax4DisableASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4DisableASM );  
                     break;
         }
         break;
 
-      case 3:     // start
+      case VERB_START:     // start
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4StartDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4StartDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4StartInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4StartInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4StartService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4StartService );  
                     break;
-          case 104: printSyntaxSet( syntax4StartNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4StartNodeapps );  
                     break;
-          case 106: printSyntaxSet( syntax4StartASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4StartASM );  
                     break;
-          case 107: printSyntaxSet( syntax4StartListener );  
+          case NOUN_LISTENER: printSyntaxSet( syntax4StartListener );  
                     break;                              
         }
         break;
 
 
-      case 4:     // stop
+      case VERB_STOP:     // stop
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4StopDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4StopDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4StopInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4StopInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4StopService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4StopService );  
                     break;
-          case 104: printSyntaxSet( syntax4StopNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4StopNodeapps );  
                     break;
-          case 106: printSyntaxSet( syntax4StopASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4StopASM );  
                     break;
-          case 107: printSyntaxSet( syntax4StopListener );  
+          case NOUN_LISTENER: printSyntaxSet( syntax4StopListener );  
                     break;                              
         }
         break;
 
-      case 5:     // relocate
+      case VERB_RELOCATE:     // relocate
         switch( noun )
         {
-          case 103: printSyntaxSet( syntax4RelocateService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4RelocateService );  
                     break;
         }
         break;
 
-      case 6:     // status
+      case VERB_STATUS:     // status
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4StatusDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4StatusDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4StatusInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4StatusInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4StatusService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4StatusService );  
                     break;
-          case 104: printSyntaxSet( syntax4StatusNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4StatusNodeapps );  
                     break;
-          case 106: printSyntaxSet( syntax4StatusASM );  
+          case NOUN_ASM: printSyntaxSet( syntax4StatusASM );  
                     break;
         }
         break;
 
-      case 11:    // setenv
+      case VERB_SETENV:    // setenv
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4SetenvDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4SetenvDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4SetenvInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4SetenvInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4SetenvService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4SetenvService );  
                     break;
-          case 104: printSyntaxSet( syntax4SetenvNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4SetenvNodeapps );  
                     break;
         }
         break;
 
-      case 12:    // unsetenv
+      case VERB_UNSETENV:    // unsetenv
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4UnsetenvDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4UnsetenvDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4UnsetenvInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4UnsetenvInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4UnsetenvService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4UnsetenvService );  
                     break;
-          case 104: printSyntaxSet( syntax4UnsetenvNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4UnsetenvNodeapps );  
                     break;
         }
         break;
 
-      case 13:    // getenv
+      case VERB_GETENV:    // getenv
         switch( noun )
         {
-          case 101: printSyntaxSet( syntax4GetenvDatabase );  
+          case NOUN_DATABASE: printSyntaxSet( syntax4GetenvDatabase );  
                     break;
-          case 102: printSyntaxSet( syntax4GetenvInstance );  
+          case NOUN_INSTANCE: printSyntaxSet( syntax4GetenvInstance );  
                     break;
-          case 103: printSyntaxSet( syntax4GetenvService );  
+          case NOUN_SERVICE: printSyntaxSet( syntax4GetenvService );  
                     break;
-          case 104: printSyntaxSet( syntax4GetenvNodeapps );  
+          case NOUN_NODEAPPS: printSyntaxSet( syntax4GetenvNodeapps );  
                     break;
         }
         break;
@@ -876,9 +872,9 @@ class Output implements Constants
                                    int verb)
   {
     // Builds one record such as "#@=info: operation={status} config={full} ver={...}". Verbs other
-    // than 6 and 10 still print the line, with empty operation and config braces. When toDisplay
-    // is false, nothing is built and the version string is never read; every *2OEM method below
-    // returns early the same way.
+    // than VERB_STATUS and VERB_CONFIG still print the line, with empty operation and config
+    // braces. When toDisplay is false, nothing is built and the version string is never read;
+    // every *2OEM method below returns early the same way.
     if ( toDisplay == false )
     {
       return; 
@@ -890,12 +886,12 @@ class Output implements Constants
 
     switch( verb )
     {
-      case  10 :                        // config
+      case  VERB_CONFIG :                        // config
         outputStr.append( "config");    // status | config
         
         break;
         
-      case  6 :                         // status
+      case  VERB_STATUS :                         // status
         outputStr.append( "status");    // status | config
 
         break;
@@ -905,11 +901,11 @@ class Output implements Constants
 
     switch( verb )
     {
-      // Case 6 has no break and falls through into case 10, so status and config both report
+      // VERB_STATUS has no break and falls through into VERB_CONFIG, so status and config both report
       // "full". Any other verb leaves these braces empty.
-      case  6 :
+      case  VERB_STATUS :
 
-      case  10 :
+      case  VERB_CONFIG :
         outputStr.append( "full");        // full | brief
         break;
     }
@@ -1248,7 +1244,7 @@ class Output implements Constants
                                       int stageInx,
                                       int nodeNumber)
   {
-    // Marks a start (verb 3) or stop (verb 4) of one stage. Example: verb 3, stageInx 2,
+    // Marks a start (VERB_START) or stop (VERB_STOP) of one stage. Example: VERB_START, stageInx 2,
     // nodeNumber 3 gives "#@=starting[2]: nodes={3}".
     if ( toDisplay == false )
     {
@@ -1258,11 +1254,11 @@ class Output implements Constants
     StringBuffer outputStr = new StringBuffer();
 
     outputStr.append("#@=");                          // action
-    if ( verb == 3 )                                  // start
+    if ( verb == VERB_START )                                  // start
     {
       outputStr.append("starting[");
     }
-    else if ( verb == 4 )                             // stop
+    else if ( verb == VERB_STOP )                             // stop
     {
       outputStr.append("stopping[");
     } 

@@ -214,7 +214,7 @@ public class StatusAction extends Action
         {
             // write the service headers, then determine the running
             // status for each service
-            Output.info2OEM(m_cmdline.toDisplay2OEM(), 6);
+            Output.info2OEM(m_cmdline.toDisplay2OEM(), VERB_STATUS);
             // The counter advances for every service even when displayServiceHeader2OEM writes
             // nothing, so service i always gets index i. With three services the headers use 0, 1
             // and 2, and the default service that follows gets index 3.
@@ -696,7 +696,7 @@ public class StatusAction extends Action
     {
         // The database header declares one stage, "inst", at index 0; the instance results written
         // with index 0 refer to it.
-        Output.info2OEM(toDisplay, 6);
+        Output.info2OEM(toDisplay, VERB_STATUS);
         StageDescriptor[] stages = new StageDescriptor[1];
         stages[0] = new StageDescriptor("inst", 0, "Instance");
         Output.configHeader2OEM(toDisplay, stages, instances, oh);
