@@ -152,7 +152,6 @@ public abstract class Action extends ActionAdapter implements Constants {
   protected void list2Vector(String elementList, Vector elementVector) {
 
     StringTokenizer st = new StringTokenizer(elementList, ",");
-    int i = 0;
     // Empty tokens are skipped, so "a,,b" adds only "a" and "b". An empty string adds nothing.
     while (st.hasMoreTokens()) {
       elementVector.addElement(st.nextToken());

@@ -88,7 +88,7 @@ public class AddAction extends Action implements Constants, HALiterals {
     else {
       // The management policy defaults to AUTOMATIC when -y is absent. The other optional values
       // stay null and are passed to create as null.
-      policy = "AUTOMATIC";
+      policy = AUTOMATIC;
     }
 
     //create database
@@ -178,7 +178,7 @@ public class AddAction extends Action implements Constants, HALiterals {
 
     String[] preferredArray = null;
     String[] availableArray = null;
-    String tafPolicy = "NONE"; // NONE is default
+    String tafPolicy = TAF_NONE; // NONE is default
 
     // With -u, -r and -a each name a single instance to append. Without -u they are
     // comma-separated lists for a new service.
@@ -323,7 +323,7 @@ public class AddAction extends Action implements Constants, HALiterals {
 
     // Setting the system property srvm.vip.no_root_check to true skips the HA privilege check.
     boolean checkRoot =
-        ! java.lang.Boolean.getBoolean("srvm.vip.no_root_check");
+        ! Boolean.getBoolean("srvm.vip.no_root_check");
     //Get the VIP parameters needed
     String nodeName = m_cmdline.getOptionVal('n');
 

@@ -40,7 +40,8 @@ public class CommandLineParser implements Constants
    private MessageBundle m_msgBndl;
 
    /**
-    * Holds COMMAND_TYPE_0, _1 or _2 for the 0-, 1- and 2-word forms, and COMMAND_TYPE_ERROR for an error.
+    * Holds COMMAND_TYPE_0, _1 or _2 for the 0-, 1- and 2-word forms, and COMMAND_TYPE_ERROR for
+    * an error.
     */
    private int m_commandType; // command type: 0-word, 1-word, 2-word or error
 
@@ -1230,7 +1231,7 @@ public class CommandLineParser implements Constants
 
                      if(isOptionSet('y'))
                      {
-                        Trace.out("r option for add db");
+                        Trace.out("y option for add db");
                         validatePolicy(getOptionVal('y'));
                      }
                      break;
@@ -1682,7 +1683,6 @@ public class CommandLineParser implements Constants
       // Elements are appended to whatever the Vector already holds, and empty elements are
       // dropped. For example, "n1,,n2" yields n1 and n2.
       StringTokenizer st =new StringTokenizer(elementList, ",");
-      int i=0;
       while (st.hasMoreTokens())
       {
          elementVector.addElement(st.nextToken());
@@ -1938,8 +1938,7 @@ public class CommandLineParser implements Constants
 
         try
         {
-           VIPAddress vipAddr = new VIPAddress(name, ip, netmask, null);
-           return vipAddr;
+           return new VIPAddress(name, ip, netmask, null);
         }
         catch (VirtualIPException e)
         {
@@ -1998,8 +1997,7 @@ public class CommandLineParser implements Constants
 
         try
         {
-           VIPAddress vipAddr = new VIPAddress(name, ip, netmask, interfaces);
-           return vipAddr;
+           return new VIPAddress(name, ip, netmask, interfaces);
         }
         catch (VirtualIPException e)
         {
@@ -2051,9 +2049,9 @@ public class CommandLineParser implements Constants
    {
          // The TAF policy must be NONE, BASIC or PRECONNECT in any case. Anything else gives
          // message 2003 followed by the value.
-         if ( ! opt.equalsIgnoreCase("NONE") 
-              && !opt.equalsIgnoreCase("BASIC")
-              && ! opt.equalsIgnoreCase("PRECONNECT") )
+         if ( ! opt.equalsIgnoreCase(TAF_NONE) 
+              && !opt.equalsIgnoreCase(TAF_BASIC)
+              && ! opt.equalsIgnoreCase(TAF_PRECONNECT) )
 
          {
                throw new CommandLineException(m_msgBndl.getMessage("2003", true) + opt);
@@ -2063,8 +2061,8 @@ public class CommandLineParser implements Constants
    private void validatePolicy(String policy) throws CommandLineException
    {
          // The policy must be AUTOMATIC or MANUAL in any case.
-         if ( ! policy.equalsIgnoreCase("AUTOMATIC") 
-              && !policy.equalsIgnoreCase("MANUAL") )
+         if ( ! policy.equalsIgnoreCase(AUTOMATIC) 
+              && !policy.equalsIgnoreCase(MANUAL) )
 
          {
                throw new CommandLineException(m_msgBndl.getMessage("2003", true) + policy);

@@ -542,8 +542,6 @@ private String[] getTNSEntries()
 		ServiceComposite sc = (ServiceComposite) servs.elementAt(i);
 		String servName = sc.getName();
 		String taf = sc.getTAFPolicy();
-		sc.getPreferredInstances();
-		sc.getAvailableInstances();
 		servLine.append("Example client-side TNS entry for service ");
 		servLine.append(servName);
 		servLine.append(":\n");

@@ -103,9 +103,8 @@ public class GetenvAction extends Action
 		}
 		else {
 			try{
-				// The cast fixes which getEnv overload receives the null name list. Null is what
-				// is passed when no -t names are given.
-				String envString[] = m_ops.getEnv(instName, (String[]) null);
+				// Null is what is passed when no -t names are given.
+				String envString[] = m_ops.getEnv(instName, null);
 								
 				if(envString != null)
 					for (int i = 0; i < envString.length; i++)

@@ -86,13 +86,7 @@ public class OPSCTLDriver implements Constants
         private static void setInternalDebugLevel()
         {
             boolean tracingOn   = Boolean.getBoolean("TRACING.ENABLED");
-            int     tracingLvl  = Integer.
-                                          parseInt(
-                                                   System.
-                                                           getProperty(
-                                                                       "TRACING.LEVEL",
-                                                                       "16"),
-                                                   10);
+            int     tracingLvl  = Integer.parseInt(System.getProperty("TRACING.LEVEL", "16"), 10);
             String  traceFileName = System.getProperty("srvm.srvctl.tracefile");
 
             Trace.traceEnabled(tracingOn);

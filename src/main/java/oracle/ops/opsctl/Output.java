@@ -913,7 +913,7 @@ class Output implements Constants
     outputStr.append("} ver={");
 
     // The version string is read anew on every call, not cached.
-    outputStr.append( oracle.ops.mgmt.cluster.Cluster.getVersionString() ); 
+    outputStr.append( Cluster.getVersionString() ); 
 
     outputStr.append("}");
 
@@ -1011,7 +1011,7 @@ class Output implements Constants
     outputStr.append( servName );
     outputStr.append("} enabled={");                            // enabled
     // Appends "true" or "false".
-    outputStr.append( (new Boolean(enabled)).toString() );
+    outputStr.append( enabled );
     outputStr.append("} pref={");                               // pref
     for (int i=0; i<prefInsts.length; i++)
     {
@@ -1110,7 +1110,7 @@ class Output implements Constants
     outputStr.append("} disabled_insts={");                     // disabled_insts
     
     outputStr.append("} tafpolicy={");                          // tafpolicy
-    outputStr.append( "NONE" );
+    outputStr.append( TAF_NONE );
     outputStr.append("} type={internal}");                          // type
     
     msg( outputStr.toString() );
@@ -1137,7 +1137,7 @@ class Output implements Constants
     outputStr.append("]: name={");                              // name
     outputStr.append( servName );
     outputStr.append("} enabled={");                            // enabled
-    outputStr.append( (new Boolean(enabled)).toString() );
+    outputStr.append( enabled );
     outputStr.append("} type={");                               // type
     outputStr.append( type );
     outputStr.append("}");
@@ -1387,7 +1387,7 @@ class Output implements Constants
       StringBuffer outputStr = new StringBuffer();
       
       outputStr.append( msgBndl.getMessage( "2201", false ) );
-      outputStr.append( oracle.ops.mgmt.cluster.Cluster.getVersionString() );
+      outputStr.append( Cluster.getVersionString() );
       
       System.out.println( outputStr.toString() );
   }

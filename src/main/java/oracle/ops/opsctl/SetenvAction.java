@@ -95,7 +95,7 @@ public class SetenvAction extends Action
 
       // Without -i every instance of the database gets the same variables. The first failing
       // instance stops the loop, and the instances after it are left unchanged.
-      for (; instances.hasMoreElements(); )
+      while (instances.hasMoreElements())
       {
         Instance anInst = (Instance) instances.nextElement();
         String instName = anInst.getName();

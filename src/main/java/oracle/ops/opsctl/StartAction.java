@@ -28,13 +28,13 @@ import oracle.ops.mgmt.trace.Trace;
 public class StartAction extends Action
 {
   public StartAction(
-    int         cmdActNum,
-    CommandLineParser cmdLineObj, 
-    MessageBundle msgBndlObj
+    int         noun,
+    CommandLineParser cmdline, 
+    MessageBundle msgBndl
     )
   {
     super(
-      cmdActNum, cmdLineObj, msgBndlObj
+      noun, cmdline, msgBndl
       );
   }
 
@@ -85,7 +85,7 @@ public class StartAction extends Action
           // save only lines starting with ORA-
           if ( lines[j].startsWith("ORA-") )
           {
-            mesgBuf.append(System.getProperty("line.separator"));
+            mesgBuf.append(LINE_SEPARATOR);
             mesgBuf.append(lines[j].trim());
           }
         }
@@ -134,7 +134,7 @@ public class StartAction extends Action
           // save only lines starting with ORA-
           if ( lines[j].startsWith("ORA-") )
           {
-            mesgBuf.append(System.getProperty("line.separator"));
+            mesgBuf.append(LINE_SEPARATOR);
             mesgBuf.append(lines[j].trim());
           }
         }

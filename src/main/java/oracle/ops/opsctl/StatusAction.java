@@ -241,9 +241,8 @@ public class StatusAction extends Action
                 if(sc == null)
                 {
                     // invalid service specified
-                    MessageBundle msgBndl = m_msgBndl;
                     Object[] args = { servNameArray[i], dbName };
-                    String mesg = msgBndl.getMessage("2017", true, args);
+                    String mesg = m_msgBndl.getMessage("2017", true, args);
                     Output.msg(mesg);
                     // A result with all-null lists still occupies index i, so service results stay
                     // aligned with their header indices.
@@ -266,9 +265,8 @@ public class StatusAction extends Action
                     catch(ServiceException se)
                     {
                         // invalid service specified
-                        MessageBundle msgBndl = m_msgBndl;
                         Object[] args = { servNameArray[i], dbName };
-                        String mesg = msgBndl.getMessage("2017", true, args);
+                        String mesg = m_msgBndl.getMessage("2017", true, args);
                         Output.msg(mesg);
                         Output.statusServiceResult2OEM(m_cmdline.toDisplay2OEM(), i, 
                                              null, null, null, null);
@@ -283,9 +281,8 @@ public class StatusAction extends Action
                     // disabled services should be displayed
                     if(sc.isEnabled()== false && displayDisabled)
                     {
-                        MessageBundle msgBndl = m_msgBndl;
                         Object[] args = { servNameArray[i] };
-                        String mesg = msgBndl.getMessage("2326", false, args);
+                        String mesg = m_msgBndl.getMessage("2326", false, args);
                         Output.msg(mesg);
                     }
                     // check if the service is running somewhere first
@@ -726,12 +723,11 @@ public class StatusAction extends Action
                      : new Service(servName, m_ops);
             if(!serv.exists())
             {
-                MessageBundle msgBndl = m_msgBndl;
                 String dbName = m_cmdline.getOptionVal('d');
                 Object[] args = { servName, dbName };
                 // A service that does not exist aborts the whole command here. The later loop in
                 // executeService only prints a message for it and moves on.
-                throw new FrameworkException(msgBndl.getMessage("2017", true, args));
+                throw new FrameworkException(m_msgBndl.getMessage("2017", true, args));
             }
         }
         catch(ServiceException e)

@@ -27,7 +27,7 @@ import oracle.ops.mgmt.trace.Trace;
 
 public class StopAction extends Action {
 
-  public StopAction(int noun, CommandLineParser cmdline, oracle.ops.mgmt.nls.MessageBundle msgBndl)
+  public StopAction(int noun, CommandLineParser cmdline, MessageBundle msgBndl)
   {
     super(noun, cmdline, msgBndl);
     // Starts this action at its first stage.
@@ -68,7 +68,7 @@ public class StopAction extends Action {
         lines = ((InstanceFailure) failureMesgs.elementAt(i)).getOutput();
         for (int j = 0; j < lines.length; j++) {
           if (lines[j].startsWith("ORA-")) {
-            mesgBuf.append(System.getProperty("line.separator"));
+            mesgBuf.append(LINE_SEPARATOR);
             mesgBuf.append(lines[j].trim());
           }
         }
@@ -115,7 +115,7 @@ public class StopAction extends Action {
         lines = ie.getFailure().getOutput();
         for (int j = 0; j < lines.length; j++) {
           if (lines[j].startsWith("ORA-")) {
-            mesgBuf.append(System.getProperty("line.separator"));
+            mesgBuf.append(LINE_SEPARATOR);
             mesgBuf.append(lines[j].trim());
           }
         }

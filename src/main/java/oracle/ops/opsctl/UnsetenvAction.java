@@ -13,7 +13,7 @@ import oracle.ops.mgmt.nodeapps.config.NodeApps;
 
 public class UnsetenvAction extends Action
 {
-  public UnsetenvAction(int noun, CommandLineParser cmdline, oracle.ops.mgmt.nls.MessageBundle msgBndl)
+  public UnsetenvAction(int noun, CommandLineParser cmdline, MessageBundle msgBndl)
   {
     super(noun, cmdline, msgBndl);
   }
