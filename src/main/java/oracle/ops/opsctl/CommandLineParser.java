@@ -974,8 +974,8 @@ public class CommandLineParser implements Constants
          } 
          else if ( args[1].equals("-" + optionCharVersion) )
          {
-            // "config -V" is reported with VERB_NONE and NOUN_NONE, the same codes as a bare "srvctl
-            // -V".
+            // "config -V" is reported with VERB_NONE and NOUN_NONE, the same codes as a bare
+            // "srvctl -V".
             m_verb = VERB_NONE; 
             m_noun = NOUN_NONE;
             m_optionValues.put(new Character(optionCharVersion), "");
@@ -1535,10 +1535,10 @@ public class CommandLineParser implements Constants
       {
          Trace.out("no 11.0 config for "+dbName);
 	       
-         // Only "config database" (VERB_CONFIG, NOUN_DATABASE) falls back to the previous versions; every
-         // other command fails on the first ConfigurationException. Versions are tried in the
-         // order prevVersions iterates. A ConfigurationException moves on to the next version, and
-         // only the last version's exception is reported.
+         // Only "config database" (VERB_CONFIG, NOUN_DATABASE) falls back to the previous
+         // versions; every other command fails on the first ConfigurationException. Versions are
+         // tried in the order prevVersions iterates. A ConfigurationException moves on to the next
+         // version, and only the last version's exception is reported.
          if ( m_verb != VERB_CONFIG || m_noun != NOUN_DATABASE )
          {
             String mesg = 

@@ -901,8 +901,8 @@ class Output implements Constants
 
     switch( verb )
     {
-      // VERB_STATUS has no break and falls through into VERB_CONFIG, so status and config both report
-      // "full". Any other verb leaves these braces empty.
+      // VERB_STATUS has no break and falls through into VERB_CONFIG, so status and config both
+      // report "full". Any other verb leaves these braces empty.
       case  VERB_STATUS :
 
       case  VERB_CONFIG :
